@@ -10,8 +10,8 @@ import java.util.List;
 
 public class DrawUtils {
 	private static float nblock=30;
-	private static float block0size=100;
-	private static float blockInc=8;
+	private float block0size=100;
+	private float blockInc=8;
 	private List<Bitmap> scaledBalls;
 	 private List<Bitmap> scaledBlocker;
 

@@ -275,6 +275,8 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
     
       adds = (AdView) animateView.findViewById(R.id.ad);
        
+      // The pro version's licence check starts once the handler and views it reaches are set.
+      if(!finishedCheckLic) new LicenceCheckThreadData().execute();
 
     }
 

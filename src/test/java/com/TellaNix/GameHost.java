@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +43,12 @@ public abstract class GameHost {
 	private Sensor accelerometer;
 	private long sensorNanos = 1_000_000_000L;
 
-	/** Builds the free version of the game with the given saved preferences. */
+	@Before
+	public void freeVersion() {
+		RealThrows.version = RealThrows.Version.free;
+	}
+
+	/** Builds the game with the given saved preferences. */
 	RealThrows start(Object... savedPairs) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		saved = app.getSharedPreferences("RealThrows", Context.MODE_PRIVATE);

@@ -8,7 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -46,5 +47,23 @@ public class JobsTest extends GameHost {
 		assertEquals(DrawView.states.ReadyToThrow, RealThrows.drawView.state);
 		assertEquals(12, DrawView.level.throwsLeft);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void proVersionAsksForTheLicenceAndTurnsFreeWhenRefused() throws Exception {
+		RealThrows.version = RealThrows.Version.pro;
+		setStatic("firstCall", true);
+		start();
+		for (int wait = 0; wait < 200 && !RealThrows.finishedCheckLic; wait++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertTrue(RealThrows.finishedCheckLic);
+		assertEquals(RealThrows.Version.free, RealThrows.version);
+		assertEquals(View.VISIBLE, RealThrows.mainView.findViewById(R.id.ad2).getVisibility());
+		assertEquals(6, AbstractLevel.currMaxLevel);
+		assertEquals("(Full version) Challenging", spinner(R.id.Spinner01).getItemAtPosition(2));
+		assertEquals("Free Version Limits", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }

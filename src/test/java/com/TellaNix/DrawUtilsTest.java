@@ -2,17 +2,9 @@ package com.TellaNix;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class DrawUtilsTest extends GameHost {
-
-	static DrawUtils drawUtils() throws Exception {
-		Field field = DrawView.class.getDeclaredField("drawUtil");
-		field.setAccessible(true);
-		return (DrawUtils) field.get(RealThrows.drawView);
-	}
 
 	@Test
 	public void startingAgainKeepsTheBlockerSize() throws Exception {

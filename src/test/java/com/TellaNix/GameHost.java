@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -31,10 +32,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host the game runs on in the tests: RealThrows built by Robolectric in landscape, with an
- * accelerometer, played through its own buttons, touches and sensor events.
+ * accelerometer, played through its own buttons, touches and sensor events. The game's classes are
+ * instrumented, so their clock is Robolectric's, which the tests move on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", instrumentedPackages = "com.TellaNix")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameHost {
 	RealThrows game;
@@ -75,6 +77,13 @@ public abstract class GameHost {
 		field.set(null, value);
 	}
 
+	/** The game view's own DrawUtils. */
+	static DrawUtils drawUtils() throws Exception {
+		Field field = DrawView.class.getDeclaredField("drawUtil");
+		field.setAccessible(true);
+		return (DrawUtils) field.get(RealThrows.drawView);
+	}
+
 	/** Chooses the menu's spinners and clicks New Game; the test plays the frames itself. */
 	void newGame(int throwMode, int throwPos, int difficulty) {
 		spinner(R.id.Spinner02).setSelection(throwMode);
@@ -93,10 +102,15 @@ public abstract class GameHost {
 		RealThrows.drawView.surfaceDestroyed(RealThrows.drawView.getHolder());
 	}
 
+	/** Runs what waits on the main thread: dialogs' layout and button clicks. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets time pass, then runs one tick of the game's update clock. */
 	void pass(long millis) {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		RealThrows.drawView.new UpdateClock().run();
 	}
 
@@ -105,6 +119,18 @@ public abstract class GameHost {
 		Bitmap picture = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		RealThrows.drawView.onDraw(new Canvas(picture));
 		return picture;
+	}
+
+	/** The bounds of the pixels of exactly this colour left of the throws column, or null. */
+	static Rect where(Bitmap picture, int color) {
+		Rect bounds = null;
+		for (int y = 0; y < picture.getHeight(); y++)
+			for (int x = 0; x < 740; x++)
+				if (picture.getPixel(x, y) == color) {
+					if (bounds == null) bounds = new Rect(x, y, x + 1, y + 1);
+					else bounds.union(x, y);
+				}
+		return bounds;
 	}
 
 	/** A tap on the game screen, a second after the last. */

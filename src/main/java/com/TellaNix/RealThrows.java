@@ -330,11 +330,10 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 		// The map sorts descending, so lastKey() is the lowest score. A new entry that is not the
 		// lowest reached the table.
 		if(tmpScore !=map.lastKey()){
-			final int fscore = score;
+			final int fscore = tmpScore;
 			
-			// This removes the stored entry under the raw score only when that key exists. The ""
-			// placeholder stays keyed at tmpScore, and onClick adds the named entry at fscore.
-			map.remove(score);
+			// The "" placeholder at tmpScore is removed; onClick adds the named entry there.
+			map.remove(tmpScore);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 			alert.setTitle("Reached Highscores!");

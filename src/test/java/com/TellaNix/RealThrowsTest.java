@@ -30,6 +30,22 @@ public class RealThrowsTest extends GameHost {
 	}
 
 	@Test
+	public void tiedHighScoreTakesTheFreeSlotBelowAndKeepsTheOldEntry() throws Exception {
+		start();
+		game.saveScore(580);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Zed");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+
+		assertEquals(580, saved.getInt("HighInt2", -1));
+		assertEquals("-----------", saved.getString("HighStr2", null));
+		assertEquals(579, saved.getInt("HighInt3", -1));
+		assertEquals("Zed", saved.getString("HighStr3", null));
+		assertEquals(536, saved.getInt("HighInt4", -1));
+	}
+
+	@Test
 	public void scoreBelowTheTableAsksNothing() throws Exception {
 		start();
 		game.saveScore(499);

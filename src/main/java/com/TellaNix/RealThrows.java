@@ -125,7 +125,7 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 		switch (item.getItemId()) {
 		
 			case (R.id.mainmenu): {
-				menushown=!menushown;
+				menushown=true;
 				setContentView(mainView);
 				
 				break;	

@@ -247,10 +247,17 @@ public class JobsTest extends GameHost {
 	@Test
 	public void optionsMenuGoesToTheMainMenuOrSavesAndQuits() throws Exception {
 		start("Level", 5);
+		assertTrue(shadowOf(game).clickMenuItem(R.id.mainmenu));
+		newGame(2, 0, 0);
+		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(0, saved.getInt("Level", -1));
+		assertSame(RealThrows.mainView, shadowOf(game).getContentView());
+
 		newGame(2, 0, 0);
 		assertTrue(shadowOf(game).clickMenuItem(R.id.mainmenu));
 		assertSame(RealThrows.mainView, shadowOf(game).getContentView());
 
+		saved.edit().putInt("Level", 5).commit();
 		newGame(2, 0, 0);
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new ExitStopper());

@@ -175,7 +175,7 @@ public class DrawUtils {
 			
 				if (score >=view.level.cheerneededScore) {
 					showCheer = RealThrows.showCheer;
-					str += "Super Quota!";
+					str += "Super Quota! ";
 				}
 			}
 			else if(view.level.throwsLeft==0)
@@ -221,7 +221,7 @@ public class DrawUtils {
 			}
 			
 			// Past the last level the progress is not saved.
-			if (RealThrows.currLevel<AbstractLevel.currMaxLevel) {
+			if (RealThrows.currLevel<=AbstractLevel.currMaxLevel) {
 				RealThrows.getInst().saveLevel(RealThrows.currLevel);
 			}
 			

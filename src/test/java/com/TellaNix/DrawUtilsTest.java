@@ -56,17 +56,17 @@ public class DrawUtilsTest extends GameHost {
 
 	@Test
 	public void passedQuotaSavesTheNextLevel() throws Exception {
-		DrawUtils utils = endQuota(0, 4);
+		DrawUtils utils = endQuota(5, 5);
 		assertEquals("Level completed!", utils.str);
 		assertFalse(utils.showCheer);
-		assertEquals(1, RealThrows.currLevel);
-		assertEquals(1, saved.getInt("Level", -1));
+		assertEquals(6, RealThrows.currLevel);
+		assertEquals(6, saved.getInt("Level", -1));
 	}
 
 	@Test
 	public void lastFreeLevelAsksForARatingAndGoesToTheMenu() throws Exception {
 		DrawUtils utils = endQuota(6, 12);
-		assertEquals("Super Quota!All free levels completed!", utils.str);
+		assertEquals("Super Quota! All free levels completed!", utils.str);
 		assertEquals(7, RealThrows.currLevel);
 		assertEquals(6, saved.getInt("Level", -1));
 

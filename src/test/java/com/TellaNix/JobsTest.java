@@ -154,7 +154,7 @@ public class JobsTest extends GameHost {
 		assertEquals(1, RealThrows.currLevel);
 		assertEquals(1, saved.getInt("Level", -1));
 		DrawUtils end = drawUtils();
-		assertEquals("Super Quota!Level completed!", end.str);
+		assertEquals("Super Quota! Level completed!", end.str);
 		Bitmap cheer = end.cheerleadPic;
 		assertNotNull(where(frame(), cheer.getPixel(cheer.getWidth() / 2, cheer.getHeight() / 2)));
 		tap();

@@ -245,8 +245,9 @@ public class SensorHandler implements SensorEventListener {
 				angle = (float) (Math.PI / 2f);
 			else
 				angle = (float) Math.acos(value / gForce);
-			// On an out-of-range angle the result falls back to flat with minimum speed.
-			if (angle < 0 || angle > Math.PI / 2f) {
+			// On an out-of-range angle the result falls back to flat with minimum speed. The bound
+			// is the float 90 degrees set above, which rounds a little above the double one.
+			if (angle < 0 || angle > (float) (Math.PI / 2f)) {
 				angle = 0;
 				v0 = 1;
 			}

@@ -61,6 +61,13 @@ public class SensorHandlerTest extends GameHost {
 		// from two samples before 12 (no slope before it moves the start back) to the first -5
 		double dT = 0.44;
 		assertEquals(7.5 + 10.3 * (1 - (dT - 0.3) / 0.45), hand.v0, 1e-3);
+
+		// held along the throw, reading a little over gravity: straight up, at the timed speed
+		for (int i = 0; i < 50; i++)
+			sample(-9.9f);
+		assertEquals(3, hand.state);
+		assertEquals(Math.PI / 2, hand.angle, 1e-6);
+		assertEquals(7.5 + 10.3 * (1 - (dT - 0.3) / 0.45), hand.v0, 1e-3);
 	}
 
 	@Test

@@ -868,12 +868,20 @@ public class DrawView extends SurfaceView implements
 			int height) {
 	}
 
+	// When the surface comes back, for example after the app returns from the background, the
+	// update clock that surfaceDestroyed stopped starts again.
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new UpdateClock(), 100, timerRate);
 	}
 
 	// After exiting program (or only this view). Disposes timer.
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Stops the update clock so refresh is not called on a destroyed surface.
+		// Stops the update clock so refresh is not called on a destroyed surface; surfaceCreated
+		// starts it again.
 		if (timer != null) {
 			timer.cancel();
 		}

@@ -23,10 +23,12 @@ import android.view.View;
 import android.widget.Button;
 
 import java.security.Permission;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** One test a job of ../shared/JOBS.md, each played through RealThrows as a player would. */
 public class JobsTest extends GameHost {
@@ -114,6 +116,12 @@ public class JobsTest extends GameHost {
 		assertEquals(DrawView.states.Animating, RealThrows.drawView.state);
 		assertEquals(Math.PI / 4, RealThrows.eng.origAngle, 1e-4);
 		assertEquals(8.0, RealThrows.eng.origSpeed, 0.05);
+		Rect flying = where(frame(), BALL);
+		RealThrows.drawView.surfaceCreated(RealThrows.drawView.getHolder());
+		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+		Thread.sleep(1000);
+		stopClock();
+		assertNotEquals(flying, where(frame(), BALL));
 		tap();
 		assertEquals(11, DrawView.level.throwsLeft);
 		assertEquals(RealThrows.eng.scored ? 1 : 0, DrawView.level.throwsRes[0]);

@@ -392,6 +392,23 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 	
 	
 	
+	// The accelerometer is released while the game is in the background and taken again when
+	// a game comes back.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(sensRegistered){
+			((SensorManager)getSystemService(SENSOR_SERVICE)).unregisterListener(hand);
+			sensRegistered=false;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(!menushown) setupSensors();
+	}
+
 	public  void setupSensors(){
 		// The accelerometer is registered at most once, tracked by sensRegistered, and only for
 		// the real-throw modes. Slide mode unregisters it.

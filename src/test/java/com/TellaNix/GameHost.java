@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -40,8 +41,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameHost {
 	RealThrows game;
+	ActivityController<RealThrows> life;
 	SharedPreferences saved;
-	private ShadowSensorManager sensors;
+	ShadowSensorManager sensors;
 	private Sensor accelerometer;
 	private long sensorNanos = 1_000_000_000L;
 
@@ -67,7 +69,8 @@ public abstract class GameHost {
 		sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		game = Robolectric.buildActivity(RealThrows.class).setup().get();
+		life = Robolectric.buildActivity(RealThrows.class).setup();
+		game = life.get();
 		return game;
 	}
 

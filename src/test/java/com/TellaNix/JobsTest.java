@@ -89,6 +89,9 @@ public class JobsTest extends GameHost {
 	public void realThrowTakesTheAngleFromTheMotionAndMarksTheThrow() throws Exception {
 		start();
 		newGame(2, 0, 0);
+		life.pause();
+		assertFalse(sensors.hasListener(RealThrows.hand));
+		life.resume();
 		tap();
 		assertEquals(DrawView.states.Throwing, RealThrows.drawView.state);
 		throwPhone(-6.94f);

@@ -518,6 +518,11 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 			}
 			else{	
 		
+				// The modes come from the spinners as in New Game, since a fresh start has none yet.
+				if(throwMode.getSelectedItemPosition()%2==1) controlMode = ControlMode.slide;
+				else if(controlMode==ControlMode.slide) controlMode = ControlMode.realNoSpeed;
+				gameMode = throwMode.getSelectedItemPosition()<2 ? GameMode.timed : GameMode.quota;
+				throwPositionMode = throwPos.getSelectedItemPosition()<2 ? ThrowPosMode.free : ThrowPosMode.random;
 				// This resumes at the level saved by saveLevel on back or quit, defaulting to
 				// level 0.
 				currLevel=settings.getInt("Level", 0); //value from 0 to maxLevel

@@ -176,11 +176,16 @@ public class JobsTest extends GameHost {
 
 	@Test
 	public void resumeStartsTheSavedLevel() throws Exception {
-		start("Level", 2);
+		RealThrows.gameMode = null;
+		RealThrows.throwPositionMode = null;
+		start("Level", 2, "throwMode", 1, "throwPos", 2);
 		game.findViewById(R.id.Button02).performClick();
 
 		assertSame(RealThrows.animateView, shadowOf(game).getContentView());
 		assertEquals(2, RealThrows.currLevel);
+		assertEquals(RealThrows.GameMode.timed, RealThrows.gameMode);
+		assertEquals(RealThrows.ThrowPosMode.random, RealThrows.throwPositionMode);
+		assertEquals(RealThrows.ControlMode.slide, RealThrows.controlMode);
 		assertEquals(720, DrawView.level.background.getWidth());
 	}
 

@@ -287,9 +287,9 @@ public class DrawUtils {
 	Bitmap scaledBlock(Point point) {
 		Point b = view.level.get2d(point);
 		Point b1 = view.level.get2d(new Point(point.x, point.y+AbstractLevel.blockHeight));
-		// Inverts the size formula used when the blockers were built, and clamps the index to the
-		// list below.
-		int s= (int) ((b.y-b1.y-block0size)/blockInc);
+		// Inverts the size formula used when the blockers were built (blocker k at index k-1), and
+		// clamps the index to the list below.
+		int s= (int) ((b.y-b1.y-block0size)/blockInc)-1;
 		if(s> scaledBlocker.size()-1) s= scaledBlocker.size()-1;
 		else if(s<0) s=0;
 		return scaledBlocker.get(s);

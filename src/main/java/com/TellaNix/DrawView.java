@@ -139,7 +139,7 @@ public class DrawView extends SurfaceView implements
 	 * Called when the animation ends, this readies things for the next throw
 	 * or the next level.
 	 */
-	public void stopAnimate() {
+	public synchronized void stopAnimate() {
 		// GoToNextLevel is kept once set, for example by the timed mode time-out in onDraw.
 		if (state != states.GoToNextLevel) {
 			// With no throws left the level ends, and prepareGoToNext readies the end of level

@@ -103,8 +103,8 @@ public class PhysicsEngine {
 			hitBlocker=false;
 			scoredPt=Integer.MAX_VALUE;
 			enterPtx=0;
-			// Starting this high makes the very first step record a point.
-			int pyCount=Integer.MAX_VALUE/4; //start pointCount
+			// Starting one frame's worth of steps in makes the very first step record a point.
+			int pyCount=(int)(1f/AbstractLevel.framePerS/dT)+1; //start pointCount
 			float dTPoint=1f/AbstractLevel.framePerS; //timegap in s between to points to draw
 				
 			float endTime=secs; //time to compute 
@@ -137,7 +137,7 @@ public class PhysicsEngine {
 				vy=vy-gForce*dT;
 				
 				if(RealThrows.blockerMode==1){
-					blockerUpdate(blockerPt,blockerSpeedPt,(long) (dT*1000));
+					blockerUpdate(blockerPt,blockerSpeedPt,dT*1000);
 					if((x<blockerPt.x+radiusBall && x>blockerPt.x-radiusBall)&&
 							y<blockerPt.y+AbstractLevel.blockHeight+radiusBall){
 						if(y>blockerPt.y+AbstractLevel.blockHeight-0.4 && vy<0){
@@ -276,7 +276,7 @@ public class PhysicsEngine {
 		 * maxBlockSpeedInc. It bounces between the basket edge and the throw start line, and jumps
 		 * again with a random speed when it lands.
 		 */
-		public void blockerUpdate(Point blockPt,Point blockSpeed,long dtMsec)
+		public void blockerUpdate(Point blockPt,Point blockSpeed,float dtMsec)
 	{
 		blockPt.x=(float) (blockPt.x+blockSpeed.x*dtMsec/1000d);
 		blockSpeed.x+=Math.signum(blockSpeed.x)*AbstractLevel.blockIncrease/(2000f);

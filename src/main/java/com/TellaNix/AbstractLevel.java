@@ -12,7 +12,7 @@ import java.util.List;
 
 public class AbstractLevel {
 	
-	private static final String ta = "Level";
+	private static final String TAG = "Level";
 	
 	static float blockJump; //how many meters the jumping block is above the ground
 	public static float blockIncrease; //how fast the blocker grows
@@ -320,10 +320,10 @@ public class AbstractLevel {
 		
 		background = BitmapFactory.decodeResource(view.getResources(),resID);
 		
-		Log.v(ta, dm.widthPixels + " " + background.getWidth());
+		Log.v(TAG, dm.widthPixels + " " + background.getWidth());
 		float ratiox = dm.widthPixels * 1.0f / background.getWidth();
 		
-		Log.v(ta, dm.heightPixels + " " + background.getHeight());
+		Log.v(TAG, dm.heightPixels + " " + background.getHeight());
 		float ratioy = dm.heightPixels * 1.0f / background.getHeight();
 
 		// The smaller ratio fits the whole picture on screen and keeps its aspect ratio.

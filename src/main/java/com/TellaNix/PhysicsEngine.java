@@ -52,7 +52,7 @@ public class PhysicsEngine {
 	public boolean hitBoard;
 	public boolean hitRing;
 	
-	private final static String ta="Physics";
+	private final static String TAG="Physics";
 		
 	public static String res="";
 	private float helpSpeed;
@@ -88,7 +88,7 @@ public class PhysicsEngine {
 	 * first.
 	 */
 	public List<Point> computePoints(float v0,float angle,float x,float y,Point blockPt,Point blockSpeed){
-		Log.v(ta,"Computing Pts v0:"+v0+"  angle:"+angle+" degree:"+(angle/3.14*180d));
+		Log.v(TAG,"Computing Pts v0:"+v0+"  angle:"+angle+" degree:"+(angle/3.14*180d));
 		List<Point> pts = new ArrayList<Point>();
 		float t=0f;
 		
@@ -313,9 +313,9 @@ public class PhysicsEngine {
 		
 		optSpeed=(float) Math.sqrt(possiblevy*possiblevy+possiblevx*possiblevx);
 		optAngle=(float) Math.atan(possiblevy/possiblevx);
-		Log.v(ta,"----- ");
-		Log.v(ta,"Angle "+angle/3.14*180d+" v0: "+v0+"     x:"+x+" y:"+y );
-		Log.v(ta,"opt angle"+(optAngle/3.14*180d)+" speed "+optSpeed+"  enterx "+enterPtx);
+		Log.v(TAG,"----- ");
+		Log.v(TAG,"Angle "+angle/3.14*180d+" v0: "+v0+"     x:"+x+" y:"+y );
+		Log.v(TAG,"opt angle"+(optAngle/3.14*180d)+" speed "+optSpeed+"  enterx "+enterPtx);
 		
 		helpSpeed=v0;
 		helpAngle=angle;
@@ -364,14 +364,14 @@ public class PhysicsEngine {
 			//if nearl optimum, does what you do
 				accuracy+=Math.abs(optAngle-angle)/(AbstractLevel.currAngleHelp-angleHelpDegree);
 			}
-			Log.v(ta,"Changed v "+(helpSpeed-v0)+" Ang"+(helpAngle-angle)/3.14*180d);
+			Log.v(TAG,"Changed v "+(helpSpeed-v0)+" Ang"+(helpAngle-angle)/3.14*180d);
 			//change angle and speed randomly for simulating of the
 			//feeling of the human thrower
 			float helpSpeedRand=(float) ((Math.random()-0.5)*0.8/2*accuracy);
 			float helpAngleRand=(float) ((Math.random()-0.5)*0.12/2*accuracy);
 			
-			Log.v(ta,"randomPenalty "+accuracy+" "+helpSpeedRand+" "+helpAngleRand);
-			Log.v(ta,"RandChanged v "+(helpSpeed-v0)+" Ang"+(helpAngle-angle)/3.14*180d);
+			Log.v(TAG,"randomPenalty "+accuracy+" "+helpSpeedRand+" "+helpAngleRand);
+			Log.v(TAG,"RandChanged v "+(helpSpeed-v0)+" Ang"+(helpAngle-angle)/3.14*180d);
 			helpSpeed+=helpSpeedRand;
 			helpAngle+=helpAngleRand;
 			phypts=RealThrows.eng.computePoints(helpSpeed,helpAngle,x,y,blockerPt,blockerSpeedPt);

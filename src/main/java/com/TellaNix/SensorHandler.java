@@ -10,7 +10,7 @@ import android.util.Log;
  * and the angle from gravity on that axis, then reports both once per throw.
  */
 public class SensorHandler implements SensorEventListener {
-	static final String ta = "SensHandle";
+	static final String TAG = "SensHandle";
 	// Variables doing the "private" work
 	private float blastchange;
 	private float change;
@@ -119,7 +119,7 @@ public class SensorHandler implements SensorEventListener {
 				state = 2;
 				angle = 0;
 				waitAngleTime = buft[currInd];
-				Log.v(ta, "LightState " + state);
+				Log.v(TAG, "LightState " + state);
 				startTime = System.currentTimeMillis();
 				RealThrows.drawView.state = DrawView.states.Throwing;
 			}
@@ -149,7 +149,7 @@ public class SensorHandler implements SensorEventListener {
 						if (diffnow > diffbefore) {
 							dT += (buft[currInd] - buft[prevInd])
 									* (1 - diffbefore / diffnow);
-							Log.v(ta,
+							Log.v(TAG,
 									" Endshift by"
 											+ ((buft[currInd] - buft[prevInd])
 													* (1 - diffbefore / diffnow) / 1E9));
@@ -172,7 +172,7 @@ public class SensorHandler implements SensorEventListener {
 						state = 2;
 						angle = 0;
 						waitAngleTime = buft[currInd];
-						Log.v(ta, "State " + state + " dT:" + dT + " ts:"
+						Log.v(TAG, "State " + state + " dT:" + dT + " ts:"
 								+ (nMeasure - startMeasure));
 					}
 				}
@@ -200,7 +200,7 @@ public class SensorHandler implements SensorEventListener {
 							
 							startMoveTime -= (buft[prevInd] - buft[prevprevInd])
 							* (1 - Math.abs(lastChange) / (throwStartShift));
-							Log.v( ta, " StartShift: "
+							Log.v( TAG, " StartShift: "
 									+(-(buft[prevInd] - buft[prevprevInd])*
 											(Math.abs(lastChange) / (throwStartShift))/1E9)
 									+ " rel:"
@@ -210,15 +210,15 @@ public class SensorHandler implements SensorEventListener {
 											"  thresShift" + throwStartShift + " tdiff" +(buft[prevInd] - buft[prevprevInd])/1E9);
 								}
 						else 
-							Log.v(ta, " No StartShift: "+
+							Log.v(TAG, " No StartShift: "+
 									+(Math.abs(lastChange)) + 
 									" "+ (
 									throwStartShift
 									)); 
 
 						startMeasure = nMeasure;
-						Log.v(ta, "");
-						Log.v(ta, "State " + state + " t:" + nMeasure);
+						Log.v(TAG, "");
+						Log.v(TAG, "State " + state + " t:" + nMeasure);
 					}
 				}
 			}
@@ -256,7 +256,7 @@ public class SensorHandler implements SensorEventListener {
 				angle+=0.12F;
 			
 			state = 3;
-			Log.v(ta, "State " + state + " t:" + nMeasure + " v0:" + v0 +" AccAngle:"
+			Log.v(TAG, "State " + state + " t:" + nMeasure + " v0:" + v0 +" AccAngle:"
 					+Math.acos(Math.abs(bufAcc[currInd][coord] +(bufAcc[getPrev(currInd)][coord]))/2/9.81F)/3.14*180);
 			// Runs once per throw because state is set to 3 just above.
 			RealThrows.drawView.doneThrowing(v0, angle);
@@ -280,7 +280,7 @@ public class SensorHandler implements SensorEventListener {
 		noisy = false;
 
 		state = 0;
-		Log.v(ta, "ScanState " + state);
+		Log.v(TAG, "ScanState " + state);
 
 	}
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 public class SwipeHandler extends GestureDetector.SimpleOnGestureListener {
 	float v0;
-	static final String ta = "SwipeHandle";
+	static final String TAG = "SwipeHandle";
 	float dpSpeed = 450; // reference swipe speed in dp per second
 	float angle;
 

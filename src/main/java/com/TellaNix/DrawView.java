@@ -46,7 +46,7 @@ public class DrawView extends SurfaceView implements
 	/**
 	 * Bar width is six symbol sizes; after scaling it is in pixels.
 	 */
-	private int dpSpeedWidth = (int) (6 * dpsymbSize);
+	private int dpSpeedWidth = 6 * dpsymbSize;
 
 	private Point blocker, blockSpeed;
 
@@ -635,7 +635,6 @@ public class DrawView extends SurfaceView implements
 								paintStd);
 						paintStd.setColor(Color.LTGRAY);
 
-						paintStd.setColor(Color.LTGRAY);
 						if (RealThrows.currLevel < 2 && throwsDone < 30) {
 							canvas.drawBitmap(drawUtil.bmpHoldPoint,
 									dm.widthPixels / 2

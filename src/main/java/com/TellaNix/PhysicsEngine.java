@@ -13,10 +13,10 @@ public class PhysicsEngine {
 	 * Ball constants are in SI units. The radius follows from the cross-section area:
 	 * sqrt(0.046/π) ≈ 0.121 m.
 	 */
-	private static final float weightBall=(float) 0.60;
-	private static final float cW=(float) 0.25;
+	private static final float weightBall=0.60f;
+	private static final float cW=0.25f;
 	private static final float rho=1.293f; //in kg/m^3
-	private static final float areaBall=(float) 0.046;
+	private static final float areaBall=0.046f;
 	public static final float radiusBall=(float) Math.sqrt(areaBall/Math.PI);
 	
 	private static final float constReibung=0.01239125f;
@@ -30,8 +30,8 @@ public class PhysicsEngine {
 	public int scoredPt=Integer.MAX_VALUE;
 	public float enterPtx;
 	
-	private static final float secs=(float) 3.9;
-	public static final float maxv0=(float) 14.50f;
+	private static final float secs=3.9f;
+	public static final float maxv0=14.50f;
 	/**
 	 * The time step is chosen so that even at maxv0 the ball moves at most 1.5 radii per step.
 	 * That gives dT ≈ 0.181/14.5 ≈ 0.0125 s, so thin obstacles are not skipped. Raising maxv0
@@ -68,7 +68,6 @@ public class PhysicsEngine {
 	{
 		float h=(float) Math.sqrt(vx*vx+vy*vy);
 		
-		float theta=(float) Math.abs(Math.acos(vx/h));
 		float phi;
 		
 		if(vy<0){	
@@ -305,11 +304,11 @@ public class PhysicsEngine {
 	public List<Point> helpAngle(float v0,float angle,float x,float y,Point blockerSpeedPt,Point blockerPt){
 		res="";
 		float pos=(x-DrawView.level.basketWidthm/4)/(4.58f-DrawView.level.basketWidthm/4);
-		float possiblevy=(float) (5.7f+0.5f*pos);
+		float possiblevy=5.7f+0.5f*pos;
 		float flyt=(float) (possiblevy/gForce+Math.sqrt(2.0*(0.4+0.3f*pos)/gForce));
 		float constfriction=-0.79304f;
 		float constfriction1dim=(float) (constfriction/Math.sqrt(2));
-		float possiblevx=(float) ((x-DrawView.level.basketWidthm/3)/(flyt)+0*constfriction1dim*flyt);
+		float possiblevx=(x-DrawView.level.basketWidthm/3)/(flyt)+0*constfriction1dim*flyt;
 		
 		optSpeed=(float) Math.sqrt(possiblevy*possiblevy+possiblevx*possiblevx);
 		optAngle=(float) Math.atan(possiblevy/possiblevx);

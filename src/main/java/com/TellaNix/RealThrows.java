@@ -660,7 +660,7 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 			settings = getPreferences(0);
 			for(int i=0;i<maxHighScores;i++){
 				
-				scores[i]=new String("  0  -----");
+				scores[i]="  0  -----";
 				map.put(settings.getInt("HighInt"+i, 0), settings.getString("HighStr"+i, "-----"));
 				
 
@@ -669,7 +669,7 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 			// holds more, because only maxHighScores keys are put, so i stays in bounds.
 			int i=0;
 			  for (Integer k : map.keySet()) {
-			   scores[i++]=new String("  "+k+"  "+map.get(k));
+			   scores[i++]="  "+k+"  "+map.get(k);
 			  } 
 			
         	  ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
@@ -717,7 +717,6 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 		message.setText(text);
 		message.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		helpDia.findViewById(R.id.layout_root);
 		view.addView(helpDia);
 	
 	return new AlertDialog.Builder(this).setTitle("Help - How to throw and more...").setCancelable(false).setView(view).setPositiveButton("Ok", new DialogInterface.OnClickListener() {

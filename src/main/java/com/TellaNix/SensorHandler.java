@@ -22,13 +22,13 @@ public class SensorHandler implements SensorEventListener {
 	private long waitAngleTime;
 	// shift the start of the throw back if lastChange (diff(acc)) is smaller
 	// than throwStartShift
-	private static float throwStartShift = (float) 3.0000002e-08;
+	private static float throwStartShift = 3.0000002e-08F;
 	// time (s) to wait after the end of the throw before computing the angle
 	private static final float dTThrowCal = 0.42F;
 	// needed to detect peaks (start and end of the throw)
 	private float movAvg;
 	// start recording with fast motion if movAvg is larger than thresThrowStart
-	private static final float thresThrowStart = (float) 3.2e-09;
+	private static final float thresThrowStart = 3.2e-09F;
 
 	// End Variables doing the "private" work
 
@@ -270,14 +270,12 @@ public class SensorHandler implements SensorEventListener {
 	public void scanShot() {
 		noisy = false;
 		nMeasure = 0;
-		movAvg = (float) 0;
+		movAvg = 0;
 		samplingTime = 0;
-		nMeasure = 0;
 		blastchange=0;
 		lastChange = 0;
 		change = 0;
 		startTime = System.currentTimeMillis();
-		noisy = false;
 
 		state = 0;
 		Log.v(TAG, "ScanState " + state);

@@ -159,7 +159,7 @@ public class AbstractLevel {
 		blockJump = minBlockJump+maxBlockInc*(2*factor/3+factor*factor/3); //how much the blocker jumps
 		// Take-off speed v = g*sqrt(2h/g) = sqrt(2gh), the speed needed to reach height blockJump
 		// under gravity 9.81.
-		jumpSpeedy = (float) (9.81f*Math.sqrt(2*blockJump/9.81f)); //speed when he steps up
+		jumpSpeedy = (float) (PhysicsEngine.gForce*Math.sqrt(2*blockJump/PhysicsEngine.gForce)); //speed when he steps up
 		blockHeight = minBlockerHeight+maxBlockerInc*factor;//physically how big the blocker is
 		
 		
@@ -187,9 +187,9 @@ public class AbstractLevel {
 			minThrowTime +=0.6f; //add some time because random throw position takes more time
 		
 
-		// 12 matches maxthrows; at factor 0 with minThrowTime 0.8 this gives 12*(0.8+4+3.2) = 96
-		// seconds, at factor 1 it gives 9.6.
-		levelTime = 12*(minThrowTime+5*minThrowTime*(1-factor)+4*minThrowTime*(1-factor)*(1-factor)); //time for the full throws set
+		// At factor 0 with minThrowTime 0.8 this gives 12*(0.8+4+3.2) = 96 seconds, at factor 1
+		// it gives 9.6.
+		levelTime = maxthrows*(minThrowTime+5*minThrowTime*(1-factor)+4*minThrowTime*(1-factor)*(1-factor)); //time for the full throws set
 		dpboardbasketWidth = (int) (4*RealThrows.dpscale+0.5f);
 
 		// Ranges from 3 at factor 0 to maxthrows (12) at factor 1; the cast truncates, so factor

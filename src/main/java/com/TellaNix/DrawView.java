@@ -454,9 +454,9 @@ public class DrawView extends SurfaceView implements
 							skipTo + dptextsize * 2 / dpGrowth + 2, paintSmall);
 					skipTo += dptextsize * 2 / dpGrowth + 2;
 
-					// Slots before 12 - throwsLeft show the result of a used throw; the rest show
+					// Slots before maxthrows - throwsLeft show the result of a used throw; the rest show
 					// a ball for each throw still left.
-					for (int i = 0; i < 12 - level.throwsLeft; i++) {
+					for (int i = 0; i < AbstractLevel.maxthrows - level.throwsLeft; i++) {
 						if (level.throwsRes[i] == 0)
 							canvas.drawBitmap(drawUtil.failed, dm.widthPixels
 									- dpsymbSize, (dpsymbSize + 2) * (i + 1)
@@ -466,7 +466,7 @@ public class DrawView extends SurfaceView implements
 									- dpsymbSize, (dpsymbSize + 2) * (i + 1)
 									+ skipTo, null);
 					}
-					for (int i = 12 - level.throwsLeft; i < 12; i++) {
+					for (int i = AbstractLevel.maxthrows - level.throwsLeft; i < AbstractLevel.maxthrows; i++) {
 						canvas.drawBitmap(drawUtil.smallBall, dm.widthPixels
 								- dpsymbSize, (dpsymbSize + 2) * (i + 1)
 								+ skipTo, null);
@@ -579,9 +579,9 @@ public class DrawView extends SurfaceView implements
 					paintSmall.setTextAlign(Paint.Align.CENTER);
 					if (RealThrows.gameMode == RealThrows.GameMode.quota)
 						canvas.drawText(
-								"Percentage: " + drawUtil.score * 100 / 12
+								"Percentage: " + drawUtil.score * 100 / AbstractLevel.maxthrows
 										+ " Needed: " + level.neededScore * 100
-										/ 12, dm.widthPixels / 2,
+										/ AbstractLevel.maxthrows, dm.widthPixels / 2,
 								dm.heightPixels / 4 + dptextsize, paintSmall);
 					else if (throwsDone > 0) {
 						// Guarded by throwsDone > 0 to avoid dividing by zero when time ran out
@@ -659,8 +659,8 @@ public class DrawView extends SurfaceView implements
 		// This doesn't influence throw. Same if angle is negative -> angle will
 		// be 0.1
 		// also if angle not over 90 degrees
-		if (speed > 14.5f)
-			speed = 14.5f;
+		if (speed > PhysicsEngine.maxv0)
+			speed = PhysicsEngine.maxv0;
 		// Angles outside 0 to pi/2 are replaced by a flat, slow throw (0.1 rad, speed 1) so the
 		// engine always gets a usable trajectory.
 		if (angle < 0 || angle > Math.PI / 2) {
@@ -678,15 +678,15 @@ public class DrawView extends SurfaceView implements
 			level.throwsLeft--;
 			if (RealThrows.eng.scored) {
 				// In quota mode throwsLeft has already been decreased, so the slot for this throw
-				// is 12 - throwsLeft - 1. Example: first throw, throwsLeft 12 becomes 11, slot 0.
-				level.throwsRes[12 - level.throwsLeft - 1] = 1;
+				// is maxthrows - throwsLeft - 1. Example: first throw, throwsLeft 12 becomes 11, slot 0.
+				level.throwsRes[AbstractLevel.maxthrows - level.throwsLeft - 1] = 1;
 				highscore += 4 * (RealThrows.currLevel + 1)
 						* (RealThrows.difficultyMode * 3 + 1);
 			}
 		} else if (RealThrows.eng.scored) {
 			// In timed mode throwsLeft drops only on a hit, so the slot is read before the
 			// decrement and hits fill the list from 0 upward.
-			level.throwsRes[12 - level.throwsLeft] = 1;
+			level.throwsRes[AbstractLevel.maxthrows - level.throwsLeft] = 1;
 			level.throwsLeft--;
 			// todo: calculate score! Better: Only pretty formula with percent.
 

@@ -303,7 +303,7 @@ public class PhysicsEngine {
 	//if you miss, you can get help angle and speed 
 	public List<Point> helpAngle(float v0,float angle,float x,float y,Point blockerSpeedPt,Point blockerPt){
 		res="";
-		float pos=(x-DrawView.level.basketWidthm/4)/(4.58f-DrawView.level.basketWidthm/4);
+		float pos=(x-DrawView.level.basketWidthm/4)/(AbstractLevel.basketdistX-DrawView.level.basketWidthm/4);
 		float possiblevy=5.7f+0.5f*pos;
 		float flyt=(float) (possiblevy/gForce+Math.sqrt(2.0*(0.4+0.3f*pos)/gForce));
 		float constfriction=-0.79304f;

@@ -163,7 +163,7 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 		// This level cap is set on every onCreate because version can change at runtime (see
 		// setunprofessional).
 		if(version==Version.free) AbstractLevel.currMaxLevel=maxFreeLev;
-		else AbstractLevel.currMaxLevel=10;
+		else AbstractLevel.currMaxLevel=AbstractLevel.constMaxLevel;
         
         // The static sensor handler, gesture detector and license flag are set up once per
         // process, not on each recreation of the Activity.

@@ -257,7 +257,7 @@ public class SensorHandler implements SensorEventListener {
 			
 			state = 3;
 			Log.v(TAG, "State " + state + " t:" + nMeasure + " v0:" + v0 +" AccAngle:"
-					+Math.acos(Math.abs(bufAcc[currInd][coord] +(bufAcc[getPrev(currInd)][coord]))/2/9.81F)/3.14*180);
+					+Math.acos(Math.abs(bufAcc[currInd][coord] +(bufAcc[getPrev(currInd)][coord]))/2/gForce)/3.14*180);
 			// Runs once per throw because state is set to 3 just above.
 			RealThrows.drawView.doneThrowing(v0, angle);
 		}

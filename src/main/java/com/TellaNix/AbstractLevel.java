@@ -131,13 +131,13 @@ public class AbstractLevel {
 	 */
 	float getDifficultyFactor(int level)
 	{
-		float weitghtLevelToDiff=0.6f;//how important is the level
+		float weightLevelToDiff=0.6f;//how important is the level
 
 		// Mixes difficulty mode (weight 0.4) and level (weight 0.6) into 0..1; with 3 modes, mode
 		// 2 at level 5 gives 0.4*1 + 0.6*0.5 = 0.7. The result is 1 only for the top mode at
 		// constMaxLevel.
-		return (1.0f-weitghtLevelToDiff)*RealThrows.difficultyMode*1.0f/(RealThrows.nDifficultyModes-1)
-		+ weitghtLevelToDiff*level/constMaxLevel;
+		return (1.0f-weightLevelToDiff)*RealThrows.difficultyMode*1.0f/(RealThrows.nDifficultyModes-1)
+		+ weightLevelToDiff*level/constMaxLevel;
 	}
 	
 	

@@ -90,14 +90,14 @@ public class DrawUtils {
 
 		Bitmap blocks = BitmapFactory.decodeResource(view.getResources(),R.drawable.blocker);
 		
-		float ratiox = blocks.getHeight()*1.0f/blocks.getWidth(); //(THIS IS THE Y==height!!)
+		float heightPerWidth = blocks.getHeight()*1.0f/blocks.getWidth();
 		
 
 
 		for (int i = 1; i < nblock; i++) {
 			// Blocker k (index k-1) is block0size + k*blockInc pixels tall, and its width keeps
 			// the source aspect ratio.
-			scaledBlocker.add(Bitmap.createScaledBitmap(blocks, (int)((block0size+i*blockInc)/ratiox),(int)(block0size+i*blockInc), true));
+			scaledBlocker.add(Bitmap.createScaledBitmap(blocks, (int)((block0size+i*blockInc)/heightPerWidth),(int)(block0size+i*blockInc), true));
 		}
 		
 		failedLoad = false;

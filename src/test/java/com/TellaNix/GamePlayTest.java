@@ -30,8 +30,8 @@ import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** One test a job of ../shared/JOBS.md, each played through RealThrows as a player would. */
-public class JobsTest extends GameHost {
+/** Each thing the game offers, played through RealThrows as a player would. */
+public class GamePlayTest extends GameHost {
 
 	@Test
 	public void startShowsTheMenuWithTheSavedChoices() throws Exception {

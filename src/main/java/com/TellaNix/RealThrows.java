@@ -717,6 +717,7 @@ public class RealThrows extends Activity implements AdapterView.OnItemSelectedLi
 		message.setText(text);
 		message.setMovementMethod(LinkMovementMethod.getInstance());
 		
+		((ViewGroup) helpDia.findViewById(R.id.layout_root)).addView(message);
 		view.addView(helpDia);
 	
 	return new AlertDialog.Builder(this).setTitle("Help - How to throw and more...").setCancelable(false).setView(view).setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -20,6 +20,8 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Button;
 
 import java.security.Permission;
@@ -203,7 +205,7 @@ public class GamePlayTest extends GameHost {
 	}
 
 	@Test
-	public void helpShowsItsTwoPictures() throws Exception {
+	public void helpShowsItsTextAndTwoPictures() throws Exception {
 		start();
 		game.findViewById(R.id.Button04).performClick();
 
@@ -213,6 +215,11 @@ public class GamePlayTest extends GameHost {
 		View help = shadowOf(dialog).getView();
 		assertNotNull(((ImageView) help.findViewById(R.id.image0)).getDrawable());
 		assertNotNull(((ImageView) help.findViewById(R.id.image3)).getDrawable());
+		ViewGroup root = help.findViewById(R.id.layout_root);
+		String text = "";
+		for (int i = 0; i < root.getChildCount(); i++)
+			if (root.getChildAt(i) instanceof TextView) text = ((TextView) root.getChildAt(i)).getText().toString();
+		assertTrue(text, text.startsWith("How to perform a 'real' throw?"));
 	}
 
 	@Test
